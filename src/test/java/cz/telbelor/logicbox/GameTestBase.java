@@ -1,0 +1,78 @@
+package cz.telbelor.logicbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.shape.RectangularShape;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the game as a player does and touches it through its view, in camera coordinates. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+
+	protected LogicBoxActivity activity;
+
+	@Before
+	public void startGame() {
+		activity = Robolectric.buildActivity(LogicBoxActivity.class).setup().get();
+	}
+
+	protected void frames(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	protected void touch(int action, float x, float y) {
+		final View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 800f, y * view.getHeight() / 480f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	protected void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the middle of a shape, wherever its parents put it. */
+	protected void tap(RectangularShape shape) {
+		final float[] centre = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
+		tap(centre[0], centre[1]);
+	}
+
+	/** Presses, moves in small steps and lets go. */
+	protected void drag(float fromX, float toX, float y) {
+		touch(MotionEvent.ACTION_DOWN, fromX, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y);
+		}
+		touch(MotionEvent.ACTION_UP, toX, y);
+	}
+
+	protected void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The first child of a parent that is of the given class (and, when given, draws the given region). */
+	protected static <T> T find(IEntity parent, Class<T> type, Object region) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			final IEntity child = parent.getChildByIndex(i);
+			if (type.isInstance(child) && (region == null || region == ((org.andengine.entity.sprite.Sprite) child).getTextureRegion())) {
+				return type.cast(child);
+			}
+		}
+		return null;
+	}
+}
