@@ -532,10 +532,12 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 
 		loadTextures(3 + stage);
 		Box.stage = stage + 1;
-		mLevel = Level.loadLevel(level, stage, this);
-		if (mLevel == null) {
+		// A level that cannot be read keeps the one before, whose number the boards reset
+		final Level loaded = Level.loadLevel(level, stage, this);
+		if (loaded == null) {
 			return false;
 		}
+		mLevel = loaded;
 		mLevel.drawLevel(mPhysicsWorld, mBackgroundLayer, mHUDLayer, mGameLayer, mScene);
 		// The kitchen and sea stages have rails for the wheeled crane, the underwater stage none
 		if (stage < 2) {
@@ -959,6 +961,10 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 					dialog.animateClose(0, 0, this);
 				}
 			}
+		} else if (child == null) {
+			if (mLevel != null) {
+				initPauseScene();
+			}
 		} else if (child == mMenuScene) {
 			dialogLeaving.show();
 		} else if (child == mCreditsScene) {
@@ -977,8 +983,6 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		} else if (child == mGameBriefScene || child == mGameScoreScene) {
 			mBoard.animateClose(child == mGameBriefScene ? 0 : 2, 0, this);
 			stack.animateClose();
-		} else if (child == null && mLevel != null) {
-			initPauseScene();
 		}
 		return true;
 	}

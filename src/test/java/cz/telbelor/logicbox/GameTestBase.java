@@ -61,6 +61,41 @@ public abstract class GameTestBase {
 		touch(MotionEvent.ACTION_UP, toX, y);
 	}
 
+	/** From the menu, as a player: Play, the stage, the level, and Play on its brief. */
+	protected void playLevel(int stage, int level) {
+		frames(8);
+		tap(find(activity.mMenuScene, org.andengine.entity.sprite.Sprite.class, activity.mMenuPlayTextureRegion));
+		tap(150 + stage * 225, 240);
+		tap(147 + (level - 1) % 6 * 100, 72 + (level - 1) / 6 * 100);
+		frames(1);
+		tap(720, 430);
+		frames(1);
+	}
+
+	/** The box on the crane's hook. */
+	protected Box hungBox() {
+		for (Box box : activity.mLevel.getBoxes()) {
+			if (!box.onStack && !activity.mLevel.getGameBoxes().contains(box)) {
+				return box;
+			}
+		}
+		return null;
+	}
+
+	/** Drags the crane (anywhere, as controls 0 and 1 allow) until the hung box's centre is at x, then waits. */
+	protected void moveBoxTo(float x) {
+		final Box box = hungBox();
+		drag(400, 400 + x - box.getX() - box.getWidth() / 2, 300);
+		frames(0.1f);
+	}
+
+	/** Moves the hung box over x, taps to release it and waits for the next box to hang. */
+	protected void dropAt(float x) {
+		moveBoxTo(x);
+		tap(100, 100);
+		frames(3);
+	}
+
 	protected void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
