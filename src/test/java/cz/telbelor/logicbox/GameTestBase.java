@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,10 +49,26 @@ public abstract class GameTestBase {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** Taps the middle of a shape, wherever its parents put it. */
+	/** Taps a shape where no touch area registered after it (so asked first) covers it: the middle if it can. */
 	protected void tap(RectangularShape shape) {
-		final float[] centre = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
-		tap(centre[0], centre[1]);
+		IEntity root = shape;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		final List<ITouchArea> areas = ((Scene) root).getTouchAreas();
+		float[] point = null;
+		for (int i = 0; i < 25 && point == null; i++) {
+			final int cell = (i + 12) % 25;
+			point = shape.convertLocalToSceneCoordinates(shape.getWidth() * (0.1f + 0.2f * (cell % 5)), shape.getHeight() * (0.1f + 0.2f * (cell / 5)));
+			for (int a = areas.indexOf(shape) + 1; a > 0 && a < areas.size(); a++) {
+				if (areas.get(a).contains(point[0], point[1])) {
+					point = null;
+					break;
+				}
+			}
+		}
+		point = point != null ? point : shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
+		tap(point[0], point[1]);
 	}
 
 	/** Presses, moves in small steps and lets go. */
@@ -70,6 +89,10 @@ public abstract class GameTestBase {
 		frames(1);
 		tap(720, 430);
 		frames(1);
+	}
+
+	protected void unlock(int stage, int completed) {
+		activity.prefs.edit().putInt("CompletedLevels[" + stage + "]", completed).putBoolean("Facebook", false).commit();
 	}
 
 	/** The box on the crane's hook. */

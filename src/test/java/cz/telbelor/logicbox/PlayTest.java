@@ -19,10 +19,6 @@ public class PlayTest extends GameTestBase {
 		return find(activity.mGameLayer, Sprite.class, activity.mCranePlatformTextureRegion);
 	}
 
-	private void unlock(int stage, int completed) {
-		activity.prefs.edit().putInt("CompletedLevels[" + stage + "]", completed).putBoolean("Facebook", false).commit();
-	}
-
 	@Test
 	public void theFirstLevelIsWonByDragReleaseAndLanding() {
 		playLevel(0, 1);
