@@ -33,6 +33,10 @@ public class LevelSelectTest extends GameTestBase {
 		assertSame(activity.mGameBriefScene, activity.mScene.getChildScene());
 		assertEquals(1, activity.mLevel.getLevelNumber());
 		frames(1);
+		// The board's screen button gives its achievement on the first press
+		tap(400, 416);
+		assertTrue(activity.prefs.getBoolean("Button", false));
+		assertNotNull(find(activity.mGameBriefScene, org.andengine.entity.primitive.Rectangle.class, null));
 		tap(720, 430);
 		frames(1);
 		assertNull(activity.mScene.getChildScene());

@@ -169,4 +169,24 @@ public class PlayTest extends GameTestBase {
 		frames(5);
 		assertEquals(3, activity.mLevel.getLevelTime());
 	}
+
+	@Test
+	public void theUnderwaterStageSendsBubblesAndItsRaysFollowTheDetails() {
+		LogicBoxActivity.gameSettings.getDetails().setRays(2);
+		playLevel(2, 1);
+		int rays = 0;
+		for (int i = 0; i < activity.mBackgroundLayer.getChildCount(); i++) {
+			final Object child = activity.mBackgroundLayer.getChildByIndex(i);
+			rays += child instanceof Sprite && ((Sprite) child).getTextureRegion() == activity.mWaterRayTextureRegion ? 1 : 0;
+		}
+		assertEquals(40, rays);
+		frames(3);
+		dropAt(300);
+		int rising = 0;
+		for (int i = 0; i < activity.mHUDLayer.getChildCount(); i++) {
+			final Object child = activity.mHUDLayer.getChildByIndex(i);
+			rising += child instanceof Bubble && ((Bubble) child).isActive() ? 1 : 0;
+		}
+		assertEquals(5, rising);
+	}
 }
