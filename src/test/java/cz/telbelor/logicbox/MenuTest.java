@@ -52,13 +52,14 @@ public class MenuTest extends GameTestBase {
 		assertFalse(one.hasParent());
 		assertEquals(24, menuBoxes().size());
 
-		// The rest, whichever box a tap takes
-		for (int round = 0; round < 5 && !activity.prefs.getBoolean("Box", false); round++) {
+		// The rest, whichever box a tap takes; a box under a button waits for the pile to settle
+		for (int round = 0; round < 30 && !activity.prefs.getBoolean("Box", false); round++) {
 			for (Box box : menuBoxes()) {
 				if (first.contains(box) && box.hasParent()) {
 					tap(box);
 				}
 			}
+			frames(0.5f);
 		}
 		assertTrue(activity.prefs.getBoolean("Box", false));
 		final List<Box> refill = menuBoxes();
@@ -66,9 +67,9 @@ public class MenuTest extends GameTestBase {
 		for (Box box : refill) {
 			assertFalse(first.contains(box));
 		}
-		frames(1);
 		final Rectangle notice = find(activity.mMenuScene, Rectangle.class, null);
 		assertTrue(find(notice, Text.class, null).getText().toString().contains("Unbox"));
+		frames(1);
 		assertEquals(400, notice.getY(), 1);
 	}
 

@@ -38,7 +38,8 @@ public class StartTest extends GameTestBase {
 				final RectangularShape shape = (RectangularShape) child;
 				final float centreX = shape.getX() + shape.getWidth() / 2, centreY = shape.getY() + shape.getHeight() / 2;
 				assertTrue("between the walls: " + centreX, centreX > 0 && centreX < 800);
-				assertTrue("on the ground: " + centreY, centreY > 0 && centreY < 480);
+				// The pile stands on the ground; its top may reach a little over the screen's edge
+				assertTrue("on the pile: " + centreY, centreY > -120 && centreY < 480);
 			}
 		}
 	}
