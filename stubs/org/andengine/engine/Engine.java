@@ -49,8 +49,6 @@ public class Engine {
 		mEngineOptions = pEngineOptions;
 	}
 
-	public EngineOptions getEngineOptions() { return mEngineOptions; }
-
 	public Camera getCamera() { return mEngineOptions.getCamera(); }
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
@@ -58,8 +56,6 @@ public class Engine {
 	public TextureManager getTextureManager() { return mTextureManager; }
 
 	public FontManager getFontManager() { return mFontManager; }
-
-	public Scene getScene() { return mScene; }
 
 	public void setScene(final Scene pScene) { mScene = pScene; }
 

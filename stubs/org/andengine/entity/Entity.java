@@ -113,8 +113,6 @@ public class Entity implements IEntity {
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
 
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) { return mEntityModifiers.remove(pEntityModifier); }
-
 	public void clearEntityModifiers() { mEntityModifiers.clear(); }
 
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {

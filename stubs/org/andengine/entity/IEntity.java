@@ -65,8 +65,6 @@ public interface IEntity extends IUpdateHandler {
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier);
 
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier);
-
 	public void clearEntityModifiers();
 
 	// Adds the positions of this entity and its parents: local (0,0) is the top-left corner in the scene.

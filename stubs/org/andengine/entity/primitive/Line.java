@@ -18,8 +18,6 @@ public class Line extends Shape {
 
 	public float getY1() { return getY(); }
 
-	public float getX2() { return mX2; }
-
 	public float getY2() { return mY2; }
 
 	// Moves the first point to (pX, pY) and the second point along with it.
@@ -35,8 +33,6 @@ public class Line extends Shape {
 		mY2 = pY2;
 		super.setPosition(pX1, pY1);
 	}
-
-	public float getLineWidth() { return mLineWidth; }
 
 	public void setLineWidth(final float pLineWidth) { mLineWidth = pLineWidth; }
 }

@@ -44,8 +44,6 @@ public class Scene extends Entity {
 
 	public void clearChildScene() { mChildScene = null; }
 
-	public Scene getParentScene() { return mParentScene; }
-
 	// Takes this scene off its parent scene, and drops its own child scene.
 	public void back() {
 		clearChildScene();

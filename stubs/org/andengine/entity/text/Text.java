@@ -25,8 +25,6 @@ public class Text extends RectangularShape {
 
 	public CharSequence getText() { return mText; }
 
-	public TextOptions getTextOptions() { return mTextOptions; }
-
 	// Width: longest line * size * 0.6; height: lines * size.
 	public void setText(final CharSequence pText) {
 		mText = pText;
@@ -35,8 +33,6 @@ public class Text extends RectangularShape {
 		for (final String line : lines) longest = Math.max(longest, line.length());
 		setSize(longest * mFont.getSize() * 0.6f, lines.length * mFont.getSize());
 	}
-
-	public float getLeading() { return mLeading; }
 
 	public void setLeading(final float pLeading) { mLeading = pLeading; }
 }

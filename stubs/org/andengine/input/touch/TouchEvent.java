@@ -30,5 +30,4 @@ public class TouchEvent {
 
 	public boolean isActionMove() { return mAction == ACTION_MOVE; }
 
-	public boolean isActionCancel() { return mAction == ACTION_CANCEL; }
 }

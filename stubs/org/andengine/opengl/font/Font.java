@@ -13,5 +13,4 @@ public class Font {
 
 	public void load() { mLoaded = true; }
 
-	public boolean isLoaded() { return mLoaded; }
 }

@@ -19,6 +19,13 @@ public class PlayTest extends GameTestBase {
 		return find(activity.mGameLayer, Sprite.class, activity.mCranePlatformTextureRegion);
 	}
 
+	// Level 3 has two checkers on the ground and three boxes
+	private void winLevelThree() {
+		dropAt(250);
+		dropAt(470);
+		frames(2);
+	}
+
 	@Test
 	public void theFirstLevelIsWonByDragReleaseAndLanding() {
 		playLevel(0, 1);
@@ -91,9 +98,7 @@ public class PlayTest extends GameTestBase {
 		activity.prefs.edit().putBoolean("showagain", false).commit();
 		playLevel(0, 3);
 		frames(3);
-		dropAt(250);
-		dropAt(470);
-		frames(2);
+		winLevelThree();
 		assertSame(activity.mGameScoreScene, activity.mScene.getChildScene());
 		assertFalse(activity.isDialogVisible());
 		tap(720, 70);
@@ -103,9 +108,7 @@ public class PlayTest extends GameTestBase {
 		assertEquals(3, activity.mLevel.getBoxesAvailable());
 		assertEquals(1, activity.attemps);
 		frames(2);
-		dropAt(250);
-		dropAt(470);
-		frames(2);
+		winLevelThree();
 		tap(720, 430);
 		frames(1);
 		assertSame(activity.mGameBriefScene, activity.mScene.getChildScene());
@@ -140,9 +143,7 @@ public class PlayTest extends GameTestBase {
 		unlock(0, 2);
 		playLevel(0, 3);
 		frames(3);
-		dropAt(250);
-		dropAt(470);
-		frames(2);
+		winLevelThree();
 		assertTrue(activity.isDialogVisible());
 		tap(315, 320);
 		frames(1);
@@ -151,9 +152,7 @@ public class PlayTest extends GameTestBase {
 		assertEquals(1, activity.skipLevel);
 		tap(720, 70);
 		frames(3);
-		dropAt(250);
-		dropAt(470);
-		frames(2);
+		winLevelThree();
 		assertSame(activity.mGameScoreScene, activity.mScene.getChildScene());
 		assertFalse(activity.isDialogVisible());
 	}

@@ -14,5 +14,4 @@ public class BitmapTextureAtlas {
 
 	public void unload() { mLoaded = false; }
 
-	public boolean isLoadedToHardware() { return mLoaded; }
 }
