@@ -306,8 +306,12 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		return dialog;
 	}
 
+	private MyDialog[] dialogs() {
+		return new MyDialog[] { dialogLeaving, dialogSkip, dialogConfirmSkip, dialogLater, dialogReview, dialogEditor, dialogFacebook };
+	}
+
 	public boolean isDialogVisible() {
-		for (MyDialog dialog : new MyDialog[] { dialogLeaving, dialogSkip, dialogConfirmSkip, dialogLater, dialogReview, dialogEditor, dialogFacebook }) {
+		for (MyDialog dialog : dialogs()) {
 			if (dialog != null && dialog.isVisible()) {
 				return true;
 			}
@@ -956,7 +960,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		}
 		final Scene child = mScene.getChildScene();
 		if (isDialogVisible()) {
-			for (MyDialog dialog : new MyDialog[] { dialogLeaving, dialogSkip, dialogConfirmSkip, dialogLater, dialogReview, dialogEditor, dialogFacebook }) {
+			for (MyDialog dialog : dialogs()) {
 				if (dialog != null && dialog.isVisible()) {
 					dialog.animateClose(0, 0, this);
 				}
