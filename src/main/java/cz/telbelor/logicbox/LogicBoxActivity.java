@@ -689,6 +689,8 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		mBriefLayer.detachSelf();
 		scene.attachChild(mBriefLayer);
 		scene.registerTouchArea(stack.getBackground());
+		// The strip's last close slide left the layer below the screen
+		stack.resetAnimation();
 		stack.animateOpen();
 	}
 
@@ -740,6 +742,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 
 	// The hand taps where it stands, or slides on to toX and again
 	private void showHand(float x, float y, float toX) {
+		hand.clearEntityModifiers();
 		hand.setPosition(x, y);
 		hand.setVisible(true);
 		hand.animate(new long[] { 400, 400 }, new int[] { 0, 1 }, -1);

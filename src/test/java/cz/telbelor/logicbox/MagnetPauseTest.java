@@ -99,6 +99,8 @@ public class MagnetPauseTest extends GameTestBase {
 		dropAt(250);
 		back();
 		frames(1);
+		// The strip slides in to its place again on a second pause, as on the brief
+		assertEquals(291, activity.stack.getBackground().convertLocalToSceneCoordinates(0, 0)[1], 1);
 		tap(720, 70);
 		frames(1);
 		assertNull(activity.mScene.getChildScene());

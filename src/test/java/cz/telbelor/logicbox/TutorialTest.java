@@ -32,6 +32,10 @@ public class TutorialTest extends GameTestBase {
 		moveBoxTo(410);
 		assertEquals(2, activity.phase);
 		assertTrue(activity.hand.isAnimationRunning());
+		// The hand stands at the hung box and taps; the drag hint's slide is gone
+		final float handX = activity.hand.getX();
+		frames(1);
+		assertEquals(handX, activity.hand.getX(), 0.01f);
 		tap(100, 100);
 		assertEquals(1, activity.mLevel.getGameBoxes().size());
 		assertLessonOver();
