@@ -689,7 +689,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		mBriefLayer.detachSelf();
 		scene.attachChild(mBriefLayer);
 		scene.registerTouchArea(stack.getBackground());
-		// The strip's last close slide left the layer below the screen
+		// A close slide may still run (the score board starts one too) or have left the layer below the screen
 		stack.resetAnimation();
 		stack.animateOpen();
 	}

@@ -234,6 +234,8 @@ public class StackClass {
 
     //stop animation
     public void resetAnimation() {
+        mBriefLayer.clearEntityModifiers();
+        animating = false;
         mBriefLayer.setPosition(0,0);
     }
 

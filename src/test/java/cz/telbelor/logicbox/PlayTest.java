@@ -113,6 +113,9 @@ public class PlayTest extends GameTestBase {
 		frames(1);
 		assertSame(activity.mGameBriefScene, activity.mScene.getChildScene());
 		assertEquals(4, activity.mLevel.getLevelNumber());
+		// Next slid the strip away too, yet the brief's strip slides in on screen
+		frames(1);
+		assertEquals(291, activity.stack.getBackground().convertLocalToSceneCoordinates(0, 0)[1], 1);
 	}
 
 	@Test
