@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.andengine.entity.Entity;
@@ -170,6 +171,7 @@ public class Box extends CheckClass {
 	        this.mScene.unregisterTouchArea(this);
 	        this.hasBody = false;
         	this.magnet = false;
+        	Arrays.fill(this.activeMagnets, 0);
 	        // Undoes the scale from startPhysic, turning it back into width and height, so a new
 	        // startPhysic starts from the shown size.
 	        this.setWidth(this.DEFAULT_SIZE_X * this.getScaleX());
@@ -198,9 +200,9 @@ public class Box extends CheckClass {
 		this.detachSelf();
 		this.magnet = false;
 		if(this.hasBody){
-			// The body is only made inactive here, not destroyed, and the connector stays
-			// registered.
-			connector.getBody().setActive(false);
+			this.mPhysicsWorld.unregisterPhysicsConnector(connector);
+			this.mPhysicsWorld.destroyBody(connector.getBody());
+			this.mScene.unregisterTouchArea(this);
 			this.hasBody = false;
 			this.magnet = false;
 	        this.setWidth(this.DEFAULT_SIZE_X * this.getScaleX());

@@ -230,7 +230,7 @@ public class CraneClass {
 		}
 
 		//Create the crane further parts (hook, laser lines)
-		mHook = new AnimatedSprite(pX - mCraneHookTextureRegion.getWidth() / 2 + mPlatform.getWidth() / 2, mPlatform.getY() + mPlatform.getHeight() - mCraneHookTextureRegion.getWidth() / 3, mCraneHookTextureRegion, vbo);
+		mHook = new AnimatedSprite(pX - mCraneHookTextureRegion.getWidth() / 2 + mPlatform.getWidth() / 2, mPlatform.getY() + mPlatform.getHeight() - mCraneHookTextureRegion.getHeight() / 3, mCraneHookTextureRegion, vbo);
 		// Laser points start left of the screen until the first move places them.
 		mLaserPoint[0] = new Sprite( -LogicBoxActivity.CAMERA_WIDTH * 0.0625f, mHook.getY() + mHook.getHeight() / 3, mLaserPointTextureRegion, vbo);
 		mLaserPoint[1] = new Sprite( -LogicBoxActivity.CAMERA_WIDTH * 0.0625f, mHook.getY() + mHook.getHeight() / 3, mLaserPointTextureRegion, vbo);

@@ -578,6 +578,8 @@ public class MyDialog {
 		buttonsTitle = btnsTitle;
 		descrText.setText(description);
 		button1Text.setText(buttonsTitle[0]);
+		if (button2Text != null)
+			button2Text.setText(buttonsTitle[1]);
 	}
 	
 	/**

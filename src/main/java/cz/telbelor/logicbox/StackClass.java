@@ -109,18 +109,17 @@ public class StackClass {
 
     //move stack (GUI) by [mov] in X axis
     public void move (float mov) {
-        // The right-hand test compares mX with mX plus a positive amount, so it is always true;
-        // only the left limit matters. Example: with totalWidth 0 the lower bound is
+        // Moves only between the two limits. Example: with totalWidth 0 the lower bound is
         // CAMERA_WIDTH*0.28375, above the starting mX of CAMERA_WIDTH*0.27125, so an empty strip
         // falls to the clamp branch.
-        if (mX > LogicBoxActivity.CAMERA_WIDTH*0.28375f - totalWidth && mX < (mX + LogicBoxActivity.CAMERA_WIDTH*0.4125f)) {
+        if (mX > LogicBoxActivity.CAMERA_WIDTH*0.28375f - totalWidth && mX < LogicBoxActivity.CAMERA_WIDTH*0.4125f) {
             mX = mX + mov;
         } else if (mX < LogicBoxActivity.CAMERA_WIDTH*0.28375f - totalWidth) {
-            // Clamps to a point slightly right of the lower bound (0.29625 against 0.28375), so
-            // the next drag passes the first test again.
+            // Clamps to a point slightly inside the bound (0.29625 against 0.28375 here, 0.4
+            // against 0.4125 in the last branch), so the next drag passes the first test again.
             mX = LogicBoxActivity.CAMERA_WIDTH*0.29625f - totalWidth;
-        } else if (mX > mX + LogicBoxActivity.CAMERA_WIDTH*0.4125f) {
-            mX = mX + LogicBoxActivity.CAMERA_WIDTH*0.4f;
+        } else if (mX > LogicBoxActivity.CAMERA_WIDTH*0.4125f) {
+            mX = LogicBoxActivity.CAMERA_WIDTH*0.4f;
         }
         drawBrief();
     }
@@ -131,8 +130,8 @@ public class StackClass {
         int i = 0;
         float nextX = 0;
 
-        // Exactly one box: it is placed at the strip start and attached without any visibility
-        // test.
+        // Exactly one box: it is placed at the strip start, attached and shown without any
+        // visibility test.
         if (stackGraphics.size() <= 1 && stackGraphics.size() > 0){
             while (stackIt.hasNext()) {
                 Box objGrap = stackIt.next();
@@ -143,6 +142,7 @@ public class StackClass {
                 if (!objGrap.hasParent()) {
                     mBriefLayer.attachChild(objGrap);
                 }
+                objGrap.setVisible(true);
                 i++;
             }
         } else {

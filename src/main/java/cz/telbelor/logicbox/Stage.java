@@ -666,10 +666,10 @@ public class Stage {
 			
 			final float dDistance = object.getX();
 			final MoveXModifier modifier;
-			// dDistance is the start x, which is negative for flipped fish, so their travel time
-			// is shorter by up to a quarter of the start distance.
+			// dDistance is the start x, which is negative for flipped fish, so its size sets the
+			// travel time.
 			if(dDirection == 1) modifier = new MoveXModifier(new Random().nextInt(5)+10 + dDistance/50f, object.getX(), -1*0.25f*LogicBoxActivity.CAMERA_WIDTH);
-			else modifier = new MoveXModifier(new Random().nextInt(5)+10 + dDistance/50f, object.getX(), 1.25f*LogicBoxActivity.CAMERA_WIDTH);
+			else modifier = new MoveXModifier(new Random().nextInt(5)+10 + Math.abs(dDistance)/50f, object.getX(), 1.25f*LogicBoxActivity.CAMERA_WIDTH);
 			object.registerEntityModifier(modifier);
 			modifier.addModifierListener(new IEntityModifierListener() {
 				
@@ -750,6 +750,7 @@ public class Stage {
 			// The door is reset to its closed frame so animateDoor's tile check starts from closed
 			// next time.
 			if(mDoor != null) mDoor.setCurrentTileIndex(0);
+			if(mDoor != null) mDoor.detachSelf();
 			if(mShadow != null) mShadow.detachSelf();
 			if(mFan != null) mFan.detachSelf();
 			if(mFanGrid != null) mFanGrid.detachSelf();
@@ -787,12 +788,17 @@ public class Stage {
 			if(mForeground != null) mForeground.detachSelf();
 			if(mWaterPlatform != null) mWaterPlatform.detachSelf();
 			if(mWater != null) mWater.detachSelf();
+			if(mWaterLight != null) mWaterLight.detachSelf();
+			if(mShark != null) mShark.detachSelf();
 			
 			for(Medusa object : mMeduses) { object.detachSelf(); } mMeduses.clear();
 			for(Bubble object : mBubbles) { object.detachSelf(); } mBubbles.clear();
 			for(Bubble object : mBoxBubbles) { object.detachSelf(); } mBoxBubbles.clear();
 			for(Sprite object : mFishes) { object.detachSelf(); } mFishes.clear();
 			for(Sprite object : mRays) { object.detachSelf(); } mRays.clear();
+			
+			engine.unregisterUpdateHandler(waterLightTimer);
+			waterLightTimer = null;
 			break;
 			
 		default:

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,5 +131,16 @@ public class LevelSelectTest extends GameTestBase {
 		final float before = strip.get(0).getX();
 		drag(400, 300, 320);
 		assertEquals(before - 100, strip.get(0).getX(), 0.5f);
+		// A fast flick hides both; the one left after a drop shows again once dragged back in
+		touch(MotionEvent.ACTION_DOWN, 580, 320);
+		touch(MotionEvent.ACTION_MOVE, 220, 320);
+		assertFalse(strip.get(1).isVisible());
+		tap(720, 430);
+		frames(3);
+		dropAt(250);
+		back();
+		frames(1);
+		drag(400, 410, 320);
+		assertTrue(strip.get(1).isVisible());
 	}
 }

@@ -41,6 +41,13 @@ public class MagnetPauseTest extends GameTestBase {
 		assertTrue(activity.mLevel.getCheckers().get(0).isChecked());
 		assertFalse(wood.getMagnetism());
 		assertEquals(woodX, wood.getX(), 1);
+		// Taken back and dropped again while the magnet is on, it is pulled again
+		tap(metal);
+		tap(metal);
+		dropAt(650);
+		dropAt(200);
+		assertTrue(metal.getMagnetism());
+		assertTrue("pulled left again: " + metal.getX(), metal.getX() < 120);
 		tap(magnet);
 		assertFalse(magnet.isActive());
 		assertFalse(metal.getMagnetism());

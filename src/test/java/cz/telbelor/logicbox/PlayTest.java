@@ -8,10 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.andengine.engine.Engine;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PlayTest extends GameTestBase {
 
@@ -142,6 +149,16 @@ public class PlayTest extends GameTestBase {
 	}
 
 	@Test
+	public void stageNoticesNotYetShownAtARestartShowOnTheNextChecks() {
+		activity.prefs.edit().putInt("CompletedLevels[0]", 24).putInt("CompletedLevels[1]", 24).commit();
+		activity = Robolectric.buildActivity(LogicBoxActivity.class).setup().get();
+		LogicBoxActivity.mAchievements.check(0);
+		assertTrue(activity.prefs.getBoolean("FirstStage24", false));
+		LogicBoxActivity.mAchievements.check(0);
+		assertTrue(activity.prefs.getBoolean("SecondStage24", false));
+	}
+
+	@Test
 	public void theReviewDialogShowsAfterAWinUntilAnswered() {
 		unlock(0, 2);
 		playLevel(0, 3);
@@ -190,5 +207,31 @@ public class PlayTest extends GameTestBase {
 			rising += child instanceof Bubble && ((Bubble) child).isActive() ? 1 : 0;
 		}
 		assertEquals(5, rising);
+		// A reload leaves one water light timer on the engine, and no fish jumps at its start
+		final int handlers = engineHandlers();
+		assertTrue(activity.loadLevel(1, 2));
+		assertEquals(handlers, engineHandlers());
+		final Map<Sprite, Float> fishes = new HashMap<Sprite, Float>();
+		for (int i = 0; i < activity.mBackgroundLayer.getChildCount(); i++) {
+			final Object child = activity.mBackgroundLayer.getChildByIndex(i);
+			if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == activity.mFishTextureRegion) {
+				fishes.put((Sprite) child, ((Sprite) child).getX());
+			}
+		}
+		assertEquals(40, fishes.size());
+		frames(1);
+		for (Map.Entry<Sprite, Float> fish : fishes.entrySet()) {
+			assertEquals(fish.getValue(), fish.getKey().getX(), 100);
+		}
+	}
+
+	private int engineHandlers() {
+		try {
+			final Field handlers = Engine.class.getDeclaredField("mUpdateHandlers");
+			handlers.setAccessible(true);
+			return ((List<?>) handlers.get(activity.getEngine())).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -59,9 +59,9 @@ public class Achievements {
 		mBox = mPrefs.getBoolean("Box", false);
 		mButton = mPrefs.getBoolean("Button", false);
 		
-		// The stage flag becomes true at start-up only if it is not yet stored as done while 24
-		// levels are counted complete; check() then skips it and never writes "FirstStage24".
-		if (!mPrefs.getBoolean("FirstStage24", false)) {
+		// The stage flag starts true only if it is stored as done with 24 levels counted complete;
+		// otherwise check() shows it and writes "FirstStage24".
+		if (mPrefs.getBoolean("FirstStage24", false)) {
 			if (mPrefs.getInt("CompletedLevels["+0+"]", 0) == 24) {
 				mFirstStage = true;
 			}
@@ -80,7 +80,7 @@ public class Achievements {
 			mGoldenFirstStage = true;
 		}
 		
-		if (!mPrefs.getBoolean("SecondStage24", false)) {
+		if (mPrefs.getBoolean("SecondStage24", false)) {
 			if (mPrefs.getInt("CompletedLevels["+1+"]", 0) == 24) {
 				mSecondStage = true;
 			}
@@ -108,8 +108,8 @@ public class Achievements {
 		if (!mTwitter && mPrefs.getBoolean("Twitter", false)) {
 			mTwitter = true;
 			spriteAchiev = new Sprite(0, 0, activity.mAchievTwitterTextureRegion, activity.getVertexBufferObjectManager());
-			// The sprite was just created, so this test always passes, and sprites from earlier
-			// calls stay attached to the border.
+			// The sprite was just created, so this test always passes; show() takes sprites from
+			// earlier calls off the border.
 			if(!spriteAchiev.hasParent()){
 				border.attachChild(spriteAchiev);
 			}			
@@ -215,7 +215,11 @@ public class Achievements {
 		// Detaching first restarts the notice if an earlier one is still on screen.
 		if (border.hasParent()) {
 			border.detachSelf();
+			border.clearEntityModifiers();
 		}
+		border.detachChildren();
+		border.attachChild(noticeText);
+		border.attachChild(spriteAchiev);
 
 		if (!border.hasParent()) {
 			spriteAchiev.setPosition(LogicBoxActivity.CAMERA_WIDTH * 0.0125f, LogicBoxActivity.CAMERA_HEIGHT * 0.03125f);
