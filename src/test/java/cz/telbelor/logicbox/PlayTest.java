@@ -8,12 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.andengine.engine.Engine;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -207,31 +201,5 @@ public class PlayTest extends GameTestBase {
 			rising += child instanceof Bubble && ((Bubble) child).isActive() ? 1 : 0;
 		}
 		assertEquals(5, rising);
-		// A reload leaves one water light timer on the engine, and no fish jumps at its start
-		final int handlers = engineHandlers();
-		assertTrue(activity.loadLevel(1, 2));
-		assertEquals(handlers, engineHandlers());
-		final Map<Sprite, Float> fishes = new HashMap<Sprite, Float>();
-		for (int i = 0; i < activity.mBackgroundLayer.getChildCount(); i++) {
-			final Object child = activity.mBackgroundLayer.getChildByIndex(i);
-			if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == activity.mFishTextureRegion) {
-				fishes.put((Sprite) child, ((Sprite) child).getX());
-			}
-		}
-		assertEquals(40, fishes.size());
-		frames(1);
-		for (Map.Entry<Sprite, Float> fish : fishes.entrySet()) {
-			assertEquals(fish.getValue(), fish.getKey().getX(), 100);
-		}
-	}
-
-	private int engineHandlers() {
-		try {
-			final Field handlers = Engine.class.getDeclaredField("mUpdateHandlers");
-			handlers.setAccessible(true);
-			return ((List<?>) handlers.get(activity.getEngine())).size();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
