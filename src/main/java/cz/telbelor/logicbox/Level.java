@@ -78,7 +78,6 @@ public class Level {
 		
 		LevelLoader levelLoader = new LevelLoader();
 		levelLoader.setAssetBasePath("levels/");
-		final Level level2= newLevel;
 		
 		
 		levelLoader.registerEntityLoader("magnet", new IEntityLoader() {
@@ -90,7 +89,7 @@ public class Level {
 
 
 				/* Magnet Creation */
-				final Magnet magnet = new Magnet(LogicBoxActivity.CAMERA_WIDTH * x / 800, LogicBoxActivity.CAMERA_HEIGHT * y / 480, activity.mMagnetTextureRegion, activity.getVertexBufferObjectManager(), level2.magnets.size())
+				final Magnet magnet = new Magnet(LogicBoxActivity.CAMERA_WIDTH * x / 800, LogicBoxActivity.CAMERA_HEIGHT * y / 480, activity.mMagnetTextureRegion, activity.getVertexBufferObjectManager(), newLevel.magnets.size())
 				{
 					
 					@Override
@@ -119,7 +118,7 @@ public class Level {
 				/*start Physics*/
 				magnet.startPhysics(activity.mPhysicsWorld, activity.mScene);
 
-				level2.magnets.add(magnet);
+				newLevel.magnets.add(magnet);
 				activity.mScene.registerTouchArea(magnet);
 					
 				// Returning null keeps the loader from attaching anything itself; the magnet is
@@ -143,7 +142,7 @@ public class Level {
 				/*start Physics*/
 				platform.startPhysics(activity.mPhysicsWorld, activity.mScene);
 				
-				level2.platforms.add(platform);
+				newLevel.platforms.add(platform);
 
 				return null;
 			}
@@ -158,7 +157,7 @@ public class Level {
 
 				/* Checker Creation */
 				final CheckClass checker = new CheckClass(LogicBoxActivity.CAMERA_WIDTH * x / 800, LogicBoxActivity.CAMERA_HEIGHT * y / 480, activity.mCheckButtonTextureRegion, activity.getVertexBufferObjectManager(),0); 
-				level2.checkers.add(checker);
+				newLevel.checkers.add(checker);
 				return null;
 			}
 		});
@@ -176,7 +175,7 @@ public class Level {
 		        switch (type) {
 		        case 0:
 		        	/* General Box */
-		        	final Box standardBox= new Box(0, 0, activity.mBoxTextureRegion, activity.getVertexBufferObjectManager(), 0, level2.magnets.size());
+		        	final Box standardBox= new Box(0, 0, activity.mBoxTextureRegion, activity.getVertexBufferObjectManager(), 0, newLevel.magnets.size());
 		        	standardBox.setWidth(activity.mBoxTextureRegion.getWidth()*scaleWidth);
 		        	standardBox.setHeight(activity.mBoxTextureRegion.getHeight()*scaleHeight);
 		        	
@@ -184,9 +183,9 @@ public class Level {
 		        	if(level == 2 && stageNo == 0)
 		        	{
 		        	 standardBox.setStackOffset(-(standardBox.getWidth()/2.0f));
-		        	 level2.boxes.add(standardBox);
-		        	 standardBox.id= level2.boxes.size();
-		        	 standardBox.setPosition(LogicBoxActivity.CAMERA_WIDTH*0.275f,LogicBoxActivity.CAMERA_HEIGHT*0.4895f + (level2.boxes.size()*activity.mBoxTextureRegion.getHeight()));
+		        	 newLevel.boxes.add(standardBox);
+		        	 standardBox.id= newLevel.boxes.size();
+		        	 standardBox.setPosition(LogicBoxActivity.CAMERA_WIDTH*0.275f,LogicBoxActivity.CAMERA_HEIGHT*0.4895f + (newLevel.boxes.size()*activity.mBoxTextureRegion.getHeight()));
 		        	 standardBox.startPhysic(activity.mPhysicsWorld, activity.mGameLayer, activity.mScene);
 		        	}
 		        	else
@@ -194,67 +193,67 @@ public class Level {
 		        		// Stack offsets run left to right. The first box is centred on its own
 		        		// width, and each later box starts where the previous one ends. For
 		        		// example, widths 40 then 60 give offsets -20 then 20.
-		        		if(level2.boxes.isEmpty())
+		        		if(newLevel.boxes.isEmpty())
 		        		{
 				        	standardBox.setStackOffset(-(standardBox.getWidth()/2.0f));
 		        			standardBox.putOntoStack(null);
 		        		}
 		        		else
 		        		{
-		        			final Box lastBox = level2.boxes.get(level2.boxes.size()-1);
+		        			final Box lastBox = newLevel.boxes.get(newLevel.boxes.size()-1);
 		        			standardBox.setStackOffset(lastBox.getStackOffset()+lastBox.getWidth());
 		        			standardBox.putOntoStack(lastBox);	        			
 		        		}
 			        	// The id is set after adding, so box ids are 1-based list positions.
-			        	level2.boxes.add(standardBox);
+			        	newLevel.boxes.add(standardBox);
 			        	activity.stack.addLast(standardBox);
-			        	standardBox.id= level2.boxes.size();
+			        	standardBox.id= newLevel.boxes.size();
 		        	}
 		        	break;
 		        case 1:
 		        	/* Second Box Type */
-		        	final Box blueBox= new Box(0, 0, activity.mBoxTextureRegion2, activity.getVertexBufferObjectManager(), 1, level2.magnets.size());
+		        	final Box blueBox= new Box(0, 0, activity.mBoxTextureRegion2, activity.getVertexBufferObjectManager(), 1, newLevel.magnets.size());
 		        	blueBox.setWidth(activity.mBoxTextureRegion2.getWidth()*scaleWidth);
 		        	blueBox.setHeight(activity.mBoxTextureRegion2.getHeight()*scaleHeight);
 		        	
 		        	/*Nastaveni offsetu & pridani na stackovou vrstvu*/
-		        	if(level2.boxes.isEmpty())
+		        	if(newLevel.boxes.isEmpty())
 	        		{
 			        	blueBox.setStackOffset(-(blueBox.getWidth()/2.0f));
 	        			blueBox.putOntoStack(null);
 	        		}
 	        		else
 	        		{
-	        			final Box secondLastBox = level2.boxes.get(level2.boxes.size()-1);
-	        			blueBox.setStackOffset(secondLastBox.getStackOffset()+secondLastBox.getWidth());
-	        			blueBox.putOntoStack(secondLastBox);	        			
+	        			final Box lastBox = newLevel.boxes.get(newLevel.boxes.size()-1);
+	        			blueBox.setStackOffset(lastBox.getStackOffset()+lastBox.getWidth());
+	        			blueBox.putOntoStack(lastBox);	        			
 	        		}
-		        	level2.boxes.add(blueBox);
+		        	newLevel.boxes.add(blueBox);
 		        	activity.stack.addLast(blueBox);
-		        	blueBox.id= level2.boxes.size();
+		        	blueBox.id= newLevel.boxes.size();
 		        	
 		        	break;
 		        case 3:
 		        	/* Metal Box */
-		        	final Box metalBox= new Box(0, 0, activity.mBoxMetalTextureRegion, activity.getVertexBufferObjectManager(), 3, level2.magnets.size());
+		        	final Box metalBox= new Box(0, 0, activity.mBoxMetalTextureRegion, activity.getVertexBufferObjectManager(), 3, newLevel.magnets.size());
 		        	metalBox.setWidth(activity.mBoxMetalTextureRegion.getWidth()*scaleWidth);
 		        	metalBox.setHeight(activity.mBoxMetalTextureRegion.getHeight()*scaleHeight);
 		        	
 		        	/*Nastaveni offsetu & pridani na stackovou vrstvu*/
-		        	if(level2.boxes.isEmpty())
+		        	if(newLevel.boxes.isEmpty())
 	        		{
 			        	metalBox.setStackOffset(-(metalBox.getWidth()/2.0f));
 	        			metalBox.putOntoStack(null);
 	        		}
 	        		else
 	        		{
-	        			final Box secondLastBox = level2.boxes.get(level2.boxes.size()-1);
-	        			metalBox.setStackOffset(secondLastBox.getStackOffset()+secondLastBox.getWidth());
-	        			metalBox.putOntoStack(secondLastBox);	        			
+	        			final Box lastBox = newLevel.boxes.get(newLevel.boxes.size()-1);
+	        			metalBox.setStackOffset(lastBox.getStackOffset()+lastBox.getWidth());
+	        			metalBox.putOntoStack(lastBox);	        			
 	        		}
-		        	level2.boxes.add(metalBox);
+		        	newLevel.boxes.add(metalBox);
 		        	activity.stack.addLast(metalBox);
-		        	metalBox.id= level2.boxes.size();
+		        	metalBox.id= newLevel.boxes.size();
 		        	break;
 		        }
 				return null;
@@ -269,16 +268,16 @@ public class Level {
 				// as already used.
 				if(stageNo == 0 && level == 2)
 				{
-					level2.boxesAvailable=0;
-					level2.boxesUsed=2;
+					newLevel.boxesAvailable=0;
+					newLevel.boxesUsed=2;
 				}
 				else
 				{
-					level2.boxesAvailable=SAXUtils.getIntAttributeOrThrow(pAttributes, "boxes");
+					newLevel.boxesAvailable=SAXUtils.getIntAttributeOrThrow(pAttributes, "boxes");
 				}
 		
-				level2.goldScore=SAXUtils.getIntAttributeOrThrow(pAttributes, "min");
-				level2.deleteable= SAXUtils.getBooleanAttribute(pAttributes, "deleteable", true);
+				newLevel.goldScore=SAXUtils.getIntAttributeOrThrow(pAttributes, "min");
+				newLevel.deleteable= SAXUtils.getBooleanAttribute(pAttributes, "deleteable", true);
 
 				return null;
 			}
