@@ -75,39 +75,40 @@ public class Stage {
 		
 	}
 
-	public void loadStage(int level, final LogicBoxActivity logical, List<Sprite> objects, List<Sprite> effects, List<Sprite> middleGrounds) {
+	public void loadStage(int stageNumber, final LogicBoxActivity activity, List<Sprite> objects, List<Sprite> effects, List<Sprite> middleGrounds) {
 		
-		// Levels are zero based and stages one based: level 0 loads stage 1, the kitchen. Any
-		// other value falls to default and only the physics walls are built.
-		stage = level + 1;
+		// The stage number is zero based and the stage field one based: stage number 0 loads
+		// stage 1, the kitchen. Any other value falls to default and only the physics walls are
+		// built.
+		stage = stageNumber + 1;
 		
 		switch (stage) {
 		case 1:
 			// KITCHEN STAGE
-			mBackground = new Sprite(0, 0, logical.mBackgroundTextureRegion, logical.getVertexBufferObjectManager());
-			mCraneA = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - logical.mCraneATextureRegion.getHeight()-5, logical.mCraneATextureRegion, logical.getVertexBufferObjectManager());
-			mCraneB = new Sprite(LogicBoxActivity.CAMERA_WIDTH-logical.mCraneBTextureRegion.getWidth(), LogicBoxActivity.CAMERA_HEIGHT - logical.mCraneBTextureRegion.getHeight()-5, logical.mCraneBTextureRegion, logical.getVertexBufferObjectManager());
+			mBackground = new Sprite(0, 0, activity.mBackgroundTextureRegion, activity.getVertexBufferObjectManager());
+			mCraneA = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - activity.mCraneATextureRegion.getHeight()-5, activity.mCraneATextureRegion, activity.getVertexBufferObjectManager());
+			mCraneB = new Sprite(LogicBoxActivity.CAMERA_WIDTH-activity.mCraneBTextureRegion.getWidth(), LogicBoxActivity.CAMERA_HEIGHT - activity.mCraneBTextureRegion.getHeight()-5, activity.mCraneBTextureRegion, activity.getVertexBufferObjectManager());
 			
 			// Both wires run from the right edge of crane A to the left edge of crane B; on a 480
 			// high camera lineA sits 30 px and lineB about 87 px below the crane tops.
-			lineA = new Line(mCraneA.getX()+mCraneA.getWidth()+0, mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f,
-					 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f, logical.getVertexBufferObjectManager());
-			lineB = new Line(mCraneA.getX()+mCraneA.getWidth()+0, mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f,
-					 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f, logical.getVertexBufferObjectManager());
+			lineA = new Line(mCraneA.getX()+mCraneA.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f,
+					 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f, activity.getVertexBufferObjectManager());
+			lineB = new Line(mCraneA.getX()+mCraneA.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f,
+					 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f, activity.getVertexBufferObjectManager());
 			lineA.setColor(org.andengine.util.color.Color.BLACK);
 			lineB.setColor(org.andengine.util.color.Color.BLACK);
 			// Line width scales with the camera height, so a 480 high camera gives 3 px.
 			lineA.setLineWidth(LogicBoxActivity.CAMERA_HEIGHT*0.00625f);
 			lineB.setLineWidth(LogicBoxActivity.CAMERA_HEIGHT*0.00625f);
 				
-			mDoor = new AnimatedSprite(0,0, logical.mDoorTextureRegion, logical.getVertexBufferObjectManager());
+			mDoor = new AnimatedSprite(0,0, activity.mDoorTextureRegion, activity.getVertexBufferObjectManager());
 			mDoor.setPosition(LogicBoxActivity.CAMERA_WIDTH*0.1275f, LogicBoxActivity.CAMERA_HEIGHT*0.5833f);
-			mLight = new Sprite(0,0,logical.mLightTextureRegion, logical.getVertexBufferObjectManager());
+			mLight = new Sprite(0,0,activity.mLightTextureRegion, activity.getVertexBufferObjectManager());
 			mLight.setPosition(LogicBoxActivity.CAMERA_WIDTH*0.704f, LogicBoxActivity.CAMERA_HEIGHT*0.2604f);
-			mShadow = new Sprite(0,0, logical.mShadowTextureRegion, logical.getVertexBufferObjectManager());
+			mShadow = new Sprite(0,0, activity.mShadowTextureRegion, activity.getVertexBufferObjectManager());
 			mShadow.setVisible(false);
-			mFan = new Sprite(0,0,logical.mFanTextureRegion, logical.getVertexBufferObjectManager());
-			mFanGrid = new Sprite(0,0,logical.mFanGridTextureRegion, logical.getVertexBufferObjectManager());
+			mFan = new Sprite(0,0,activity.mFanTextureRegion, activity.getVertexBufferObjectManager());
+			mFanGrid = new Sprite(0,0,activity.mFanGridTextureRegion, activity.getVertexBufferObjectManager());
 			
 			RotationModifier fanModifier = new RotationModifier(5,0f,360f,EaseLinear.getInstance()) {
 
@@ -156,15 +157,15 @@ public class Stage {
 			break;
 		case 2:
 			// SEA STATE
-			mBackground = new Sprite(0, 0, logical.mBackgroundTextureRegion2, logical.getVertexBufferObjectManager());
-			mForeground = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - logical.mForegroundTextureRegion2.getHeight(), logical.mForegroundTextureRegion2, logical.getVertexBufferObjectManager());
-			mCraneA = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - logical.mCraneATextureRegion.getHeight()-5, logical.mCraneATextureRegion, logical.getVertexBufferObjectManager());
-			mCraneB = new Sprite(LogicBoxActivity.CAMERA_WIDTH-logical.mCraneBTextureRegion.getWidth(), LogicBoxActivity.CAMERA_HEIGHT - logical.mCraneBTextureRegion.getHeight()-5, logical.mCraneBTextureRegion, logical.getVertexBufferObjectManager());
+			mBackground = new Sprite(0, 0, activity.mBackgroundTextureRegion2, activity.getVertexBufferObjectManager());
+			mForeground = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - activity.mForegroundTextureRegion2.getHeight(), activity.mForegroundTextureRegion2, activity.getVertexBufferObjectManager());
+			mCraneA = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - activity.mCraneATextureRegion.getHeight()-5, activity.mCraneATextureRegion, activity.getVertexBufferObjectManager());
+			mCraneB = new Sprite(LogicBoxActivity.CAMERA_WIDTH-activity.mCraneBTextureRegion.getWidth(), LogicBoxActivity.CAMERA_HEIGHT - activity.mCraneBTextureRegion.getHeight()-5, activity.mCraneBTextureRegion, activity.getVertexBufferObjectManager());
 			
-			lineA = new Line(mCraneA.getX()+mCraneA.getWidth()+0, mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f,
-						 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f, logical.getVertexBufferObjectManager());
-			lineB = new Line(mCraneA.getX()+mCraneA.getWidth()+0, mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f,
-						 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f, logical.getVertexBufferObjectManager());
+			lineA = new Line(mCraneA.getX()+mCraneA.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f,
+						 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.0625f, activity.getVertexBufferObjectManager());
+			lineB = new Line(mCraneA.getX()+mCraneA.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f,
+						 LogicBoxActivity.CAMERA_WIDTH-mCraneB.getWidth(), mCraneA.getY()+LogicBoxActivity.CAMERA_HEIGHT*0.18125f, activity.getVertexBufferObjectManager());
 			lineA.setColor(org.andengine.util.color.Color.BLACK);
 			lineB.setColor(org.andengine.util.color.Color.BLACK);
 			lineA.setLineWidth(LogicBoxActivity.CAMERA_HEIGHT*0.00625f);
@@ -172,13 +173,13 @@ public class Stage {
 				
 			// Each cloud gets its own deepCopy of the tiled region so setting a tile on one cloud
 			// does not change the others.
-			mCloud = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, logical.mCloudsTextureRegion.deepCopy(), logical.getVertexBufferObjectManager());
-			mCloud2 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, logical.mCloudsTextureRegion.deepCopy(), logical.getVertexBufferObjectManager());
-			mCloud3 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, logical.mCloudsTextureRegion.deepCopy(), logical.getVertexBufferObjectManager());
-			mCloud4 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, logical.mClouds2TextureRegion.deepCopy(), logical.getVertexBufferObjectManager());
-			mCloud5 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, logical.mClouds2TextureRegion.deepCopy(), logical.getVertexBufferObjectManager());
+			mCloud = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, activity.mCloudsTextureRegion.deepCopy(), activity.getVertexBufferObjectManager());
+			mCloud2 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, activity.mCloudsTextureRegion.deepCopy(), activity.getVertexBufferObjectManager());
+			mCloud3 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, activity.mCloudsTextureRegion.deepCopy(), activity.getVertexBufferObjectManager());
+			mCloud4 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, activity.mClouds2TextureRegion.deepCopy(), activity.getVertexBufferObjectManager());
+			mCloud5 = new AnimatedSprite(-LogicBoxActivity.CAMERA_WIDTH*0.625f, 0, activity.mClouds2TextureRegion.deepCopy(), activity.getVertexBufferObjectManager());
 			
-			mShip = new Sprite(LogicBoxActivity.CAMERA_WIDTH*0.0125f, LogicBoxActivity.CAMERA_HEIGHT*0.07291f, logical.mShipTextureRegion, logical.getVertexBufferObjectManager());
+			mShip = new Sprite(LogicBoxActivity.CAMERA_WIDTH*0.0125f, LogicBoxActivity.CAMERA_HEIGHT*0.07291f, activity.mShipTextureRegion, activity.getVertexBufferObjectManager());
 			
 			objects.add(mBackground);
 			middleGrounds.add(mCloud);
@@ -194,12 +195,12 @@ public class Stage {
 			break;
 		case 3:
 			// UNDERWATER STAGE
-			mBackground = new Sprite(0, 0, logical.mBackgroundTextureRegion3, logical.getVertexBufferObjectManager());
-			mWaterPlatform = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - logical.mWaterPlatformTextureRegion.getHeight(), logical.mWaterPlatformTextureRegion, logical.getVertexBufferObjectManager());
-			mWaterLight = new Sprite(LogicBoxActivity.CAMERA_WIDTH*0.0725f-logical.mWaterLightTextureRegion.getWidth()/2, LogicBoxActivity.CAMERA_HEIGHT - LogicBoxActivity.CAMERA_HEIGHT*0.0833f - logical.mWaterLightTextureRegion.getHeight(), logical.mWaterLightTextureRegion, logical.getVertexBufferObjectManager());
-			mForeground = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - logical.mWaterGroundTextureRegion.getHeight(), logical.mWaterGroundTextureRegion, logical.getVertexBufferObjectManager());
-			mWater = new Sprite(0, 0, logical.mWaterTextureRegion, logical.getVertexBufferObjectManager());
-			mShark = new AnimatedSprite(LogicBoxActivity.CAMERA_WIDTH + LogicBoxActivity.CAMERA_WIDTH*0.25f, LogicBoxActivity.CAMERA_HEIGHT*0.4166f, logical.mSharkTextureRegion, logical.getVertexBufferObjectManager());
+			mBackground = new Sprite(0, 0, activity.mBackgroundTextureRegion3, activity.getVertexBufferObjectManager());
+			mWaterPlatform = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - activity.mWaterPlatformTextureRegion.getHeight(), activity.mWaterPlatformTextureRegion, activity.getVertexBufferObjectManager());
+			mWaterLight = new Sprite(LogicBoxActivity.CAMERA_WIDTH*0.0725f-activity.mWaterLightTextureRegion.getWidth()/2, LogicBoxActivity.CAMERA_HEIGHT - LogicBoxActivity.CAMERA_HEIGHT*0.0833f - activity.mWaterLightTextureRegion.getHeight(), activity.mWaterLightTextureRegion, activity.getVertexBufferObjectManager());
+			mForeground = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT - activity.mWaterGroundTextureRegion.getHeight(), activity.mWaterGroundTextureRegion, activity.getVertexBufferObjectManager());
+			mWater = new Sprite(0, 0, activity.mWaterTextureRegion, activity.getVertexBufferObjectManager());
+			mShark = new AnimatedSprite(LogicBoxActivity.CAMERA_WIDTH + LogicBoxActivity.CAMERA_WIDTH*0.25f, LogicBoxActivity.CAMERA_HEIGHT*0.4166f, activity.mSharkTextureRegion, activity.getVertexBufferObjectManager());
 			final long animSpeed = 150;
 			// The shark frames play 0,1,2,1,0,3,4,3 at 150 ms each, a 1.2 second swim cycle looped
 			// 9999 times.
@@ -217,7 +218,7 @@ public class Stage {
 				// Jellyfish start below the screen in a column, each 1/12 of the camera height
 				// lower than the last, so they rise one after another.
 				Medusa medus = new Medusa(LogicBoxActivity.CAMERA_WIDTH*0.0625f+new Random().nextInt((int) (LogicBoxActivity.CAMERA_WIDTH*0.875f)),
-						LogicBoxActivity.CAMERA_HEIGHT*1.0416f+LogicBoxActivity.CAMERA_HEIGHT*i*0.0833f, logical.mMedusaTextureRegion, logical.getVertexBufferObjectManager());
+						LogicBoxActivity.CAMERA_HEIGHT*1.0416f+LogicBoxActivity.CAMERA_HEIGHT*i*0.0833f, activity.mMedusaTextureRegion, activity.getVertexBufferObjectManager());
 				// Scale lies in 0.3 up to 1.3; animateMedusa uses it to choose the rise time.
 				medus.setScale(0.3f+new Random().nextFloat());
 				middleGrounds.add(medus);
@@ -225,7 +226,7 @@ public class Stage {
 			}
 
 			for(i=0;i<50;i++) {
-				final Bubble bubble = new Bubble(0, 0, logical.mBubbleTextureRegion, logical.getVertexBufferObjectManager());
+				final Bubble bubble = new Bubble(0, 0, activity.mBubbleTextureRegion, activity.getVertexBufferObjectManager());
 				// Bubbles rise from one of two 20 px wide vents, at 5 % or 75 % of the width,
 				// spaced over about two screen heights below the bottom.
 				if(new Random().nextBoolean()) bubble.setPosition(LogicBoxActivity.CAMERA_WIDTH*0.05f + new Random().nextInt(20),LogicBoxActivity.CAMERA_HEIGHT+new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*2.0833f)));
@@ -238,7 +239,7 @@ public class Stage {
 			// These 40 bubbles are a pool for createBubbles; they wait off screen at the left
 			// until used.
 			for(i=0;i<40;i++) {
-				Bubble bubble = new Bubble(-LogicBoxActivity.CAMERA_WIDTH*0.0625f, 0, logical.mBubbleTextureRegion, logical.getVertexBufferObjectManager());
+				Bubble bubble = new Bubble(-LogicBoxActivity.CAMERA_WIDTH*0.0625f, 0, activity.mBubbleTextureRegion, activity.getVertexBufferObjectManager());
 				bubble.setScale(0.1f+new Random().nextFloat());
 				bubble.setCurrentTileIndex(new Random().nextInt(2));
 				effects.add(bubble);
@@ -248,7 +249,7 @@ public class Stage {
 			for(i=0;i<40;i++) {
 				// Start positions here are overwritten in animateFishes; only the random flip
 				// chosen below is kept and decides the swim direction.
-				AnimatedSprite fish = new AnimatedSprite(new Random().nextInt((int) (LogicBoxActivity.CAMERA_WIDTH)), new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*0.625f)) + 0, logical.mFishTextureRegion, logical.getVertexBufferObjectManager());
+				AnimatedSprite fish = new AnimatedSprite(new Random().nextInt(LogicBoxActivity.CAMERA_WIDTH), new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*0.625f)), activity.mFishTextureRegion, activity.getVertexBufferObjectManager());
 				if(new Random().nextBoolean()) fish.setFlippedHorizontal(true);
 				else if(fish.isFlippedHorizontal()) fish.setFlippedHorizontal(false);
 				switch (new Random().nextInt(4)) {
@@ -272,7 +273,7 @@ public class Stage {
 			for(i=0;i<LogicBoxActivity.gameSettings.getDetails().isRays()*20;i++) {
 				// Rays are spread evenly across the width with up to 40/setting px of jitter,
 				// starting 40 px left of the screen.
-				Sprite ray = new Sprite(-40 + LogicBoxActivity.CAMERA_WIDTH*i*0.05f/LogicBoxActivity.gameSettings.getDetails().isRays() + new Random().nextInt(40/LogicBoxActivity.gameSettings.getDetails().isRays()), 0, logical.mWaterRayTextureRegion, logical.getVertexBufferObjectManager());
+				Sprite ray = new Sprite(-40 + LogicBoxActivity.CAMERA_WIDTH*i*0.05f/LogicBoxActivity.gameSettings.getDetails().isRays() + new Random().nextInt(40/LogicBoxActivity.gameSettings.getDetails().isRays()), 0, activity.mWaterRayTextureRegion, activity.getVertexBufferObjectManager());
 				ray.setAlpha(0.8f);
 				middleGrounds.add(ray);
 				mRays.add(ray);
@@ -296,51 +297,51 @@ public class Stage {
 			// All four walls are static 2 px thick boxes around the camera with density 5,
 			// elasticity 0.1 and friction 0.5.
 			final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(5.0f, 0.1f, 0.5f);
-			ground = new Rectangle(0, LogicBoxActivity.CAMERA_HEIGHT - LogicBoxActivity.CAMERA_HEIGHT*0.0833f, LogicBoxActivity.CAMERA_WIDTH, 2, logical.getVertexBufferObjectManager());
-			roof = new Rectangle(0, 0, LogicBoxActivity.CAMERA_WIDTH, 2, logical.getVertexBufferObjectManager());
-			left = new Rectangle(0, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, logical.getVertexBufferObjectManager());
-			right = new Rectangle(LogicBoxActivity.CAMERA_WIDTH-2, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, logical.getVertexBufferObjectManager());
-			groundBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
-			roofBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, roof, BodyType.StaticBody, wallFixtureDef);
-			leftBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, left, BodyType.StaticBody, wallFixtureDef);
-			rightBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, right, BodyType.StaticBody, wallFixtureDef);
+			ground = new Rectangle(0, LogicBoxActivity.CAMERA_HEIGHT - LogicBoxActivity.CAMERA_HEIGHT*0.0833f, LogicBoxActivity.CAMERA_WIDTH, 2, activity.getVertexBufferObjectManager());
+			roof = new Rectangle(0, 0, LogicBoxActivity.CAMERA_WIDTH, 2, activity.getVertexBufferObjectManager());
+			left = new Rectangle(0, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, activity.getVertexBufferObjectManager());
+			right = new Rectangle(LogicBoxActivity.CAMERA_WIDTH-2, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, activity.getVertexBufferObjectManager());
+			groundBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
+			roofBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, roof, BodyType.StaticBody, wallFixtureDef);
+			leftBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, left, BodyType.StaticBody, wallFixtureDef);
+			rightBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, right, BodyType.StaticBody, wallFixtureDef);
 			// User data names each wall so contact handling can tell which wall was hit.
-			groundBody.setUserData(logical.storeMyBodyInfo("ground",ground));
-			roofBody.setUserData(logical.storeMyBodyInfo("roof",roof));
-			leftBody.setUserData(logical.storeMyBodyInfo("left",left));
-			rightBody.setUserData(logical.storeMyBodyInfo("right",right));
+			groundBody.setUserData(activity.storeMyBodyInfo("ground",ground));
+			roofBody.setUserData(activity.storeMyBodyInfo("roof",roof));
+			leftBody.setUserData(activity.storeMyBodyInfo("left",left));
+			rightBody.setUserData(activity.storeMyBodyInfo("right",right));
 			
 			groundConnector = new PhysicsConnector(ground, groundBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(groundConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(groundConnector);
 			roofConnector = new PhysicsConnector(roof, roofBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(roofConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(roofConnector);
 			leftConnector = new PhysicsConnector(left, leftBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(leftConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(leftConnector);
 			rightConnector = new PhysicsConnector(right, rightBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(rightConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(rightConnector);
 		} else {
 			final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(5.0f, 0.1f, 0.5f);
-			ground = new Rectangle(0, LogicBoxActivity.CAMERA_HEIGHT - 2, LogicBoxActivity.CAMERA_WIDTH, 2, logical.getVertexBufferObjectManager());
-			roof = new Rectangle(0, 0, LogicBoxActivity.CAMERA_WIDTH, 2, logical.getVertexBufferObjectManager());
-			left = new Rectangle(0, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, logical.getVertexBufferObjectManager());
-			right = new Rectangle(LogicBoxActivity.CAMERA_WIDTH-2, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, logical.getVertexBufferObjectManager());
-			groundBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
-			roofBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, roof, BodyType.StaticBody, wallFixtureDef);
-			leftBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, left, BodyType.StaticBody, wallFixtureDef);
-			rightBody = PhysicsFactory.createBoxBody(logical.mPhysicsWorld, right, BodyType.StaticBody, wallFixtureDef);
-			groundBody.setUserData(logical.storeMyBodyInfo("ground",ground));
-			roofBody.setUserData(logical.storeMyBodyInfo("roof",roof));
-			leftBody.setUserData(logical.storeMyBodyInfo("left",left));
-			rightBody.setUserData(logical.storeMyBodyInfo("right",right));
+			ground = new Rectangle(0, LogicBoxActivity.CAMERA_HEIGHT - 2, LogicBoxActivity.CAMERA_WIDTH, 2, activity.getVertexBufferObjectManager());
+			roof = new Rectangle(0, 0, LogicBoxActivity.CAMERA_WIDTH, 2, activity.getVertexBufferObjectManager());
+			left = new Rectangle(0, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, activity.getVertexBufferObjectManager());
+			right = new Rectangle(LogicBoxActivity.CAMERA_WIDTH-2, 0, 2, LogicBoxActivity.CAMERA_HEIGHT, activity.getVertexBufferObjectManager());
+			groundBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
+			roofBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, roof, BodyType.StaticBody, wallFixtureDef);
+			leftBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, left, BodyType.StaticBody, wallFixtureDef);
+			rightBody = PhysicsFactory.createBoxBody(activity.mPhysicsWorld, right, BodyType.StaticBody, wallFixtureDef);
+			groundBody.setUserData(activity.storeMyBodyInfo("ground",ground));
+			roofBody.setUserData(activity.storeMyBodyInfo("roof",roof));
+			leftBody.setUserData(activity.storeMyBodyInfo("left",left));
+			rightBody.setUserData(activity.storeMyBodyInfo("right",right));
 			
 			groundConnector = new PhysicsConnector(ground, groundBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(groundConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(groundConnector);
 			roofConnector = new PhysicsConnector(roof, roofBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(roofConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(roofConnector);
 			leftConnector = new PhysicsConnector(left, leftBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(leftConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(leftConnector);
 			rightConnector = new PhysicsConnector(right, rightBody, true, true);
-			logical.mPhysicsWorld.registerPhysicsConnector(rightConnector);
+			activity.mPhysicsWorld.registerPhysicsConnector(rightConnector);
 		}
 		/**************************************/
 	}
@@ -659,10 +660,10 @@ public class Stage {
 			if(object.isFlippedHorizontal()) dDirection = -1;
 			else dDirection = 1;
 			
-			final int distance2 = new Random().nextInt((int) (LogicBoxActivity.CAMERA_WIDTH * 1.25f));
+			final int startDistance = new Random().nextInt((int) (LogicBoxActivity.CAMERA_WIDTH * 1.25f));
 			// A flipped fish starts at a negative x, left of the screen, and swims right; an
 			// unflipped one starts right and swims left.
-			object.setPosition((LogicBoxActivity.CAMERA_WIDTH + distance2) * dDirection, LogicBoxActivity.CAMERA_HEIGHT*0.10416f + new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*0.625f)));
+			object.setPosition((LogicBoxActivity.CAMERA_WIDTH + startDistance) * dDirection, LogicBoxActivity.CAMERA_HEIGHT*0.10416f + new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*0.625f)));
 			
 			final float dDistance = object.getX();
 			final MoveXModifier modifier;
