@@ -42,7 +42,7 @@ public class CraneClass {
 	 */
 	public static float ROPE_TIME = 0.5f;
 	
-	private float ppX;
+	private float pressPlatformX;
 	private float touchEventX;
 
 	private Box visualBox; //The box which is hung on the crane
@@ -93,7 +93,7 @@ public class CraneClass {
 							if(pSceneTouchEvent.isActionDown()){
 								//Save X position of event
 								if (activity.phase == 1) {
-									ppX = getPlatform().getX(); //Save original position in tutorial in phase 1
+									pressPlatformX = getPlatform().getX(); //Save original position in tutorial in phase 1
 								}
 								touchEventX = pSceneTouchEvent.getX();
 							}else if (pSceneTouchEvent.isActionMove()) {
@@ -108,7 +108,7 @@ public class CraneClass {
 										activity.initTutorial(0, 1);
 										//The crane moved away from the center too much. Moving it back
 										if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f){
-											setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+											setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 										}
 									}
 									//Detect if actually moving, not just pressing
@@ -126,7 +126,7 @@ public class CraneClass {
 												final float moveCrane = pSceneTouchEvent.getX() - touchEventX;
 												moveCrane(moveCrane);
 												touchEventX = pSceneTouchEvent.getX();
-											}else if (ppX - LogicBoxActivity.CAMERA_WIDTH * 0.2625f < getPlatform().getX()){
+											}else if (pressPlatformX - LogicBoxActivity.CAMERA_WIDTH * 0.2625f < getPlatform().getX()){
 												//Move the crane - limit the amount the crane can move in phase 1 (not allowing to get close to the box)
 												final float moveCrane = pSceneTouchEvent.getX() - touchEventX;
 												moveCrane(moveCrane);
@@ -137,14 +137,14 @@ public class CraneClass {
 										if (getVisualBox() != null) {
 											// This counts overlaps with placed boxes; any count
 											// above zero marks the box red and flagged.
-											int checkBoolean = 0;
+											int overlaps = 0;
 											for (Iterator<Box> it = activity.mLevel.getGameBoxes().iterator(); it.hasNext();) {
 												Box f = it.next();
 												if (getVisualBox().collidesWith(f)) {
-													checkBoolean += 1;
+													overlaps += 1;
 												}
 											}
-											if (checkBoolean > 0) {
+											if (overlaps > 0) {
 
 												getVisualBox().setChecked(1, true);
 												getVisualBox().setColor(Color.RED);
@@ -166,7 +166,7 @@ public class CraneClass {
 							//In phase 2 (hook moving) move the crane to center position if needed
 							if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f) {
 								//The crane moved away from the center too much. Moving it back
-								setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+								setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 							}
 						}
 					}
@@ -202,7 +202,7 @@ public class CraneClass {
 							//In phase 2 (hook moving) move the crane to center position if needed
 							if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f) {
 								//The crane moved away from the center too much. Moving it back
-								setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+								setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 							}
 							// In phase 2 the box is released on press instead of release, and a
 							// running hand hint moves the tutorial to step 2.
@@ -272,7 +272,7 @@ public class CraneClass {
 							if(pSceneTouchEvent.isActionDown()){
 								//Save X position of event
 								if (activity.phase == 1) {
-									ppX = getPlatform().getX();
+									pressPlatformX = getPlatform().getX();
 								}
 								touchEventX = pSceneTouchEvent.getX();
 							}else if (pSceneTouchEvent.isActionMove()) {
@@ -284,7 +284,7 @@ public class CraneClass {
 										activity.initTutorial(0, 1);
 										//The crane moved away from the center too much. Moving it back
 										if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f){
-											setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+											setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 										}
 									}
 									//Detect if actually moving, not just pressing
@@ -300,7 +300,7 @@ public class CraneClass {
 												final float moveCrane = pSceneTouchEvent.getX() - touchEventX;
 												moveCrane(moveCrane);
 												touchEventX = pSceneTouchEvent.getX();
-											}else if (ppX - LogicBoxActivity.CAMERA_WIDTH * 0.2625f < getPlatform().getX()){
+											}else if (pressPlatformX - LogicBoxActivity.CAMERA_WIDTH * 0.2625f < getPlatform().getX()){
 												//Move the crane - limit the amount the crane can move in phase 1 (not allowing to get close to the box)
 												final float moveCrane = pSceneTouchEvent.getX() - touchEventX;
 												moveCrane(moveCrane);
@@ -309,14 +309,14 @@ public class CraneClass {
 										}
 										//If a box is available, display its boundary in red if it overlaps with another box
 										if (getVisualBox() != null) {
-											int checkBoolean = 0;
+											int overlaps = 0;
 											for (Iterator<Box> it = activity.mLevel.getGameBoxes().iterator(); it.hasNext();) {
 												Box f = it.next();
 												if (getVisualBox().collidesWith(f)) {
-													checkBoolean += 1;
+													overlaps += 1;
 												}
 											}
-											if (checkBoolean > 0) {
+											if (overlaps > 0) {
 
 												getVisualBox().setChecked(1, true);
 												getVisualBox().setColor(Color.RED);
@@ -336,7 +336,7 @@ public class CraneClass {
 							//In phase 2 (hook moving) move the crane to center position if needed
 							if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f) {
 								//The crane moved away from the center too much. Moving it back
-								setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+								setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 							}
 						}
 					}
@@ -371,7 +371,7 @@ public class CraneClass {
 							//In phase 2 (hook moving) move the crane to center position if needed
 							if (getPlatform().getX() != LogicBoxActivity.CAMERA_WIDTH * 0.4375f) {
 								//The crane moved away from the center too much. Moving it back
-								setPposition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
+								setCranePosition(LogicBoxActivity.CAMERA_WIDTH * 0.4375f);
 							}
 							if (pSceneTouchEvent.isActionDown()) {
 								//Release the box on action down
@@ -415,7 +415,7 @@ public class CraneClass {
 		rightLine = new DashedLine(0, 0, 0, LogicBoxActivity.CAMERA_HEIGHT, 20, vbo);
 
 		// The minus one centres the rope under the platform middle, matching moveCrane and
-		// setPposition.
+		// setCranePosition.
 		final float ropeX = mPlatform.getX() + mPlatform.getWidth() / 2 - 1;
 
 		mRope = new Line(ropeX, mPlatform.getY() + LogicBoxActivity.CAMERA_HEIGHT * 0.11458f, ropeX, mHook.getY(), vbo);
@@ -495,7 +495,7 @@ public class CraneClass {
 	}
 
 	//Move the crane directly to the given X position (used to force the crane back to center position)
-	public void setPposition(final float positionX){
+	public void setCranePosition(final float positionX){
 		//Amount of movement in pixels
 		final float move = Math.abs(positionX - mPlatform.getX());
 		//Type 0 is old crane
@@ -735,20 +735,20 @@ public class CraneClass {
 						public void onModifierStarted(
 								IModifier<IEntity> pModifier, IEntity pItem) {
 							//Hook's animation speed depends on distance and object's position
-							long prom;
+							long frameTime;
 							// Values are frame durations in milliseconds, scaled by the
 							// remaining-distance fraction used for timeX. A platform already at or
 							// past endCranePosition uses a fixed 50 ms.
 							if(mPlatform.getX()<450){
-								prom = (long) (150 * Math.max((endCranePosition - mPlatform.getX()) / endCranePosition, 0.01f));
+								frameTime = (long) (150 * Math.max((endCranePosition - mPlatform.getX()) / endCranePosition, 0.01f));
 							}else if(mPlatform.getX() < endCranePosition){
-								prom = (long) (300 * Math.max((endCranePosition - mPlatform.getX()) / endCranePosition, 0.01f));
+								frameTime = (long) (300 * Math.max((endCranePosition - mPlatform.getX()) / endCranePosition, 0.01f));
 							}else{
-								prom = 50;
+								frameTime = 50;
 							}
 							// This plays frames 5 down to 0 and back to 5 at the computed speed,
 							// then frame 6 for 5000 ms, looping 99 times.
-							mHook.animate(new long[] { prom, prom, prom, prom, prom, prom,prom, prom, prom, prom, 400, 5000 }, new int[] {5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6 }, 99);
+							mHook.animate(new long[] { frameTime, frameTime, frameTime, frameTime, frameTime, frameTime,frameTime, frameTime, frameTime, frameTime, 400, 5000 }, new int[] {5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6 }, 99);
 
 						}
 						@Override

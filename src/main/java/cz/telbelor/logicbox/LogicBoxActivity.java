@@ -892,7 +892,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 			} else if (pSceneTouchEvent.isActionUp() && !mDragged && controls != 1) {
 				final Box hung = mCrane.getVisualBox();
 				if (phase == 2) {
-					mCrane.setPposition(CAMERA_WIDTH * 0.4375f);
+					mCrane.setCranePosition(CAMERA_WIDTH * 0.4375f);
 				}
 				if (hung != null && mLevel.getBoxesAvailable() > 0 && (phase == 2 || !tutorial) && !hung.isChecked()) {
 					releaseBox();
@@ -909,12 +909,12 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		}
 		final Sprite platform = mCrane.getPlatform();
 		if (phase == 2) {
-			mCrane.setPposition(CAMERA_WIDTH * 0.4375f);
+			mCrane.setCranePosition(CAMERA_WIDTH * 0.4375f);
 			return;
 		}
 		if (phase == 1 && platform.getX() < CAMERA_WIDTH - platform.getWidth() * 1.5f - mCrane.getHook().getWidth() / 2 - CAMERA_WIDTH * 0.2625f) {
 			initTutorial(0, 1);
-			mCrane.setPposition(CAMERA_WIDTH * 0.4375f);
+			mCrane.setCranePosition(CAMERA_WIDTH * 0.4375f);
 		}
 		if (!tutorial || phase == 3 || phase == 4 || mPressX - CAMERA_WIDTH * 0.2625f < platform.getX()) {
 			mCrane.moveCrane(move);
