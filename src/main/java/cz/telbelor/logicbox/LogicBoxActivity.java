@@ -275,10 +275,6 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 		return region;
 	}
 
-	public String mGetString(int id) {
-		return getString(id);
-	}
-
 	/** A body's user data: its name and its entity. */
 	public static Object storeMyBodyInfo(String name, Object entity) {
 		final Map<String, Object> info = new HashMap<String, Object>();
@@ -298,7 +294,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 	}
 
 	private MyDialog newDialog(Scene scene, int type, int text, int yes, int no) {
-		final MyDialog dialog = new MyDialog(mGetString(text), new String[] { mGetString(yes), mGetString(no) });
+		final MyDialog dialog = new MyDialog(getString(text), new String[] { getString(yes), getString(no) });
 		dialog.setBackground(mDialogTextureRegion, getVertexBufferObjectManager());
 		dialog.init(scene, type, this, mFont, mFont, getVertexBufferObjectManager());
 		dialog.setX((CAMERA_WIDTH - mDialogTextureRegion.getWidth()) / 2);
@@ -406,8 +402,8 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 
 	public void initSettingsScene() {
 		mSettingsScene = new Scene();
-		mSettingsScene.attachChild(new Text(40, 20, mFont, mGetString(R.string.settings_controls), getVertexBufferObjectManager()));
-		mSettingsScene.attachChild(new Text(420, 20, mFont, mGetString(R.string.settings_details), getVertexBufferObjectManager()));
+		mSettingsScene.attachChild(new Text(40, 20, mFont, getString(R.string.settings_controls), getVertexBufferObjectManager()));
+		mSettingsScene.attachChild(new Text(420, 20, mFont, getString(R.string.settings_details), getVertexBufferObjectManager()));
 		final TiledSprite[] controls = new TiledSprite[3], details = new TiledSprite[3];
 		final int[] controlTexts = { R.string.settings_control0, R.string.settings_control1, R.string.settings_control2 };
 		final int[] detailTexts = { R.string.settings_rays0, R.string.settings_rays1, R.string.settings_rays2 };
@@ -440,7 +436,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 				return true;
 			}
 		};
-		option.attachChild(new Text(10, 12, mFont, mGetString(text), getVertexBufferObjectManager()));
+		option.attachChild(new Text(10, 12, mFont, getString(text), getVertexBufferObjectManager()));
 		mSettingsScene.attachChild(option);
 		mSettingsScene.registerTouchArea(option);
 		return option;
@@ -666,8 +662,8 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 	public void initBriefScene() {
 		mGameBriefScene = new Scene();
 		mBoard = new Board(this, 0);
-		mBoard.attachChild(new Text(60, 60, mFont, String.format(mGetString(R.string.board_level), mLevel.getLevelNumber()) + "\n"
-				+ String.format(mGetString(R.string.board_boxes), mLevel.getBoxesAvailable()), getVertexBufferObjectManager()));
+		mBoard.attachChild(new Text(60, 60, mFont, String.format(getString(R.string.board_level), mLevel.getLevelNumber()) + "\n"
+				+ String.format(getString(R.string.board_boxes), mLevel.getBoxesAvailable()), getVertexBufferObjectManager()));
 		mBoard.attachBS();
 		showStack(mGameBriefScene);
 		mBoard.animateOpen();
@@ -697,8 +693,8 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 	public void initGameScoreScene() {
 		mGameScoreScene = new Scene();
 		mBoard = new Board(this, 2);
-		mBoard.attachChild(new Text(60, 60, mFont, mMedal == 0 ? mGetString(R.string.board_skipped)
-				: String.format(mGetString(R.string.board_score), mLevel.getScore()), getVertexBufferObjectManager()));
+		mBoard.attachChild(new Text(60, 60, mFont, mMedal == 0 ? getString(R.string.board_skipped)
+				: String.format(getString(R.string.board_score), mLevel.getScore()), getVertexBufferObjectManager()));
 		if (mMedal > 0) {
 			final TiledSprite medal = new TiledSprite(60, 120, mMedalTextureRegion, getVertexBufferObjectManager());
 			medal.setCurrentTileIndex(mMedal - 1);

@@ -134,7 +134,7 @@ public class Achievements {
 			if(!spriteAchiev.hasParent()){
 				border.attachChild(spriteAchiev);
 			}
-			show(activity.mGetString(R.string.achievement_button), page);
+			show(activity.getString(R.string.achievement_button), page);
 		} else if (!mFirstStage && mPrefs.getInt("CompletedLevels["+0+"]", 0) == 24
 				&& !mPrefs.getBoolean("FirstStage24", false)) {
 			// Stored before showing so the achievement is not offered again after a restart.
@@ -147,7 +147,7 @@ public class Achievements {
 			if(!spriteAchiev.hasParent()){
 				border.attachChild(spriteAchiev);
 			}
-			show(activity.mGetString(R.string.achievement_firststage), page);
+			show(activity.getString(R.string.achievement_firststage), page);
 		} else if (!mSecondStage && mPrefs.getInt("CompletedLevels["+1+"]", 0) == 24
 				&& !mPrefs.getBoolean("SecondStage24", false)) {
 			SharedPreferences.Editor editor = mPrefs.edit();
@@ -159,7 +159,7 @@ public class Achievements {
 			if(!spriteAchiev.hasParent()){
 				border.attachChild(spriteAchiev);
 			}
-			show(activity.mGetString(R.string.achievement_secondstage), page);
+			show(activity.getString(R.string.achievement_secondstage), page);
 		} else if (!mGoldenFirstStage) {
 			
 			error = false;
@@ -182,7 +182,7 @@ public class Achievements {
 				if(!spriteAchiev.hasParent()){
 					border.attachChild(spriteAchiev);
 				}
-				show(activity.mGetString(R.string.achievement_goldenfirststage), page);
+				show(activity.getString(R.string.achievement_goldenfirststage), page);
 			}
 		} else if (!mGoldenSecondStage) {
 			
@@ -205,7 +205,7 @@ public class Achievements {
 				if(!spriteAchiev.hasParent()){
 					border.attachChild(spriteAchiev);
 				}
-				show(activity.mGetString(R.string.achievement_goldensecondstage), page);
+				show(activity.getString(R.string.achievement_goldensecondstage), page);
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public class Achievements {
 			// shows on the current horizontally paged screen.
 			border.setPosition(LogicBoxActivity.CAMERA_WIDTH * page + LogicBoxActivity.CAMERA_WIDTH/2 - border.getWidth()/2, LogicBoxActivity.CAMERA_HEIGHT);
 			noticeText.setPosition(LogicBoxActivity.CAMERA_WIDTH * 0.0875f, LogicBoxActivity.CAMERA_HEIGHT*0.0416f);
-			noticeText.setText("Achievement " + achievement + " " + activity.mGetString(R.string.achievement_unlocked));	
+			noticeText.setText("Achievement " + achievement + " " + activity.getString(R.string.achievement_unlocked));	
 
 			// Attached to the child scene when one exists, so the notice shows above menus;
 			// finishing detaches from the same place, which only matches if the child scene has
