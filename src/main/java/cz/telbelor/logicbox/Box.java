@@ -33,10 +33,10 @@ public class Box extends CheckClass {
     
     PhysicsWorld mPhysicsWorld;
     Scene mScene;
-    public static float STACK_POSITION = (float) LogicBoxActivity.CAMERA_WIDTH * 0.1625f;
+    public static float STACK_POSITION = LogicBoxActivity.CAMERA_WIDTH * 0.1625f;
     public static int stage = 0;
     private float distance = 3; // distance for first box
-    public float DEFAULT_SIZE_X = (float) LogicBoxActivity.CAMERA_WIDTH*0.8125f, DEFAULT_SIZE_Y = (float) LogicBoxActivity.CAMERA_HEIGHT*0.13541f;
+    public float DEFAULT_SIZE_X = LogicBoxActivity.CAMERA_WIDTH*0.8125f, DEFAULT_SIZE_Y = LogicBoxActivity.CAMERA_HEIGHT*0.13541f;
     private int magnetDirection = 1;
     private float stackOffset = 0; //offset gor nesting in stack
     private float nextWidth = 0;
@@ -108,7 +108,7 @@ public class Box extends CheckClass {
     	onStack = true;
     	// Offsets are counted from the stack anchor, so each box follows the one before it by that
     	// one's width; the y value puts the box on the bottom edge of the camera.
-    	this.setPosition((float)LogicBoxActivity.CAMERA_WIDTH - STACK_POSITION + stackOffset, (float)LogicBoxActivity.CAMERA_HEIGHT - this.getHeight());
+    	this.setPosition(LogicBoxActivity.CAMERA_WIDTH - STACK_POSITION + stackOffset, LogicBoxActivity.CAMERA_HEIGHT - this.getHeight());
     }
     
     public void changeOffsetAnimation(float newOffset){
@@ -237,12 +237,12 @@ public class Box extends CheckClass {
 				}
 				// Stage 3 uses a weaker pull, with a fixed 70 on cameras under 500 wide.
 				if(stage != 3){
-					body.applyForce(new Vector2(((float) LogicBoxActivity.CAMERA_WIDTH * 0.8125f * (float) this.magnetDirection) / (float) this.distance, 0), body.getPosition());
+					body.applyForce(new Vector2((LogicBoxActivity.CAMERA_WIDTH * 0.8125f * this.magnetDirection) / this.distance, 0), body.getPosition());
 				} else {
 					if(LogicBoxActivity.CAMERA_WIDTH < 500){
-						body.applyForce(new Vector2(((float) 70 * (float) this.magnetDirection) / (float) this.distance, 0), body.getPosition());
+						body.applyForce(new Vector2((70 * this.magnetDirection) / this.distance, 0), body.getPosition());
 					} else {
-						body.applyForce(new Vector2(((float) LogicBoxActivity.CAMERA_WIDTH * 0.3125f * (float) this.magnetDirection) / (float) this.distance, 0), body.getPosition());
+						body.applyForce(new Vector2((LogicBoxActivity.CAMERA_WIDTH * 0.3125f * this.magnetDirection) / this.distance, 0), body.getPosition());
 					}
 					
 				}
@@ -282,11 +282,11 @@ public class Box extends CheckClass {
 
 					// Magnetism ends when the directions add up to zero; opposite directions such
 					// as 1 and -1 also cancel.
-					int hack = 0;
+					int directionSum = 0;
 					for(int i = 0; i < this.activeMagnets.length; i++){
-						hack += this.activeMagnets[i];
+						directionSum += this.activeMagnets[i];
 					}
-					if(hack == 0 && this.magnet){
+					if(directionSum == 0 && this.magnet){
 						this.magnet = false;
 					}
 				}
