@@ -40,7 +40,7 @@ public class Menu
      * Gravity points down the screen at Earth strength, since positive y grows downward in scene
      * coordinates.
      */
-    private PhysicsWorld mPhysicsWorldMenu = new PhysicsWorld(new Vector2(0.0f, SensorManager.GRAVITY_EARTH), false);;
+    private PhysicsWorld mPhysicsWorldMenu = new PhysicsWorld(new Vector2(0.0f, SensorManager.GRAVITY_EARTH), false);
 	private Scene mMenuScene = null;
 
 	public Menu(final LogicBoxActivity activity)

@@ -616,9 +616,7 @@ public class MyDialog {
 	 */
 	public void setBackground(ITextureRegion pBackground, VertexBufferObjectManager vbo) {
 		// The background is placed 0.1041 of the camera height below the dialog's top edge.
-		final Sprite back = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT * 0.1041f, pBackground, vbo);
-		
-		background = back;
+		background = new Sprite(0, LogicBoxActivity.CAMERA_HEIGHT * 0.1041f, pBackground, vbo);
 		
 		// Always true here, because every constructor creates the dialog entity.
 		if (dialog != null)
