@@ -412,7 +412,7 @@ public class LogicBoxActivity extends SimpleBaseGameActivity {
 			details[i] = option(420, 70 + i * 70, detailTexts[i], details, i, true);
 		}
 		markOption(controls, gameSettings.getControls());
-		markOption(details, gameSettings.getDetails().isRays());
+		markOption(details, gameSettings.getDetails().getRays());
 		option(420, 380, R.string.back, null, 0, false);
 	}
 

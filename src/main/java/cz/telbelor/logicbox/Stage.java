@@ -270,10 +270,10 @@ public class Stage {
 			
 			// The ray count is 20 times the detail setting; a setting of 0 creates no rays and the
 			// divisions inside the loop are never reached.
-			for(i=0;i<LogicBoxActivity.gameSettings.getDetails().isRays()*20;i++) {
+			for(i=0;i<LogicBoxActivity.gameSettings.getDetails().getRays()*20;i++) {
 				// Rays are spread evenly across the width with up to 40/setting px of jitter,
 				// starting 40 px left of the screen.
-				Sprite ray = new Sprite(-40 + LogicBoxActivity.CAMERA_WIDTH*i*0.05f/LogicBoxActivity.gameSettings.getDetails().isRays() + new Random().nextInt(40/LogicBoxActivity.gameSettings.getDetails().isRays()), 0, activity.mWaterRayTextureRegion, activity.getVertexBufferObjectManager());
+				Sprite ray = new Sprite(-40 + LogicBoxActivity.CAMERA_WIDTH*i*0.05f/LogicBoxActivity.gameSettings.getDetails().getRays() + new Random().nextInt(40/LogicBoxActivity.gameSettings.getDetails().getRays()), 0, activity.mWaterRayTextureRegion, activity.getVertexBufferObjectManager());
 				ray.setAlpha(0.8f);
 				middleGrounds.add(ray);
 				mRays.add(ray);

@@ -134,7 +134,7 @@ public class MenuTest extends GameTestBase {
 		tap(600, 165);
 		final Settings settings = new Settings(activity.prefs);
 		assertEquals(2, settings.getControls());
-		assertEquals(1, settings.getDetails().isRays());
+		assertEquals(1, settings.getDetails().getRays());
 		back();
 		assertNotSame(menu, activity.mMenuScene);
 		assertSame(activity.mMenuScene, activity.mScene.getChildScene());

@@ -34,10 +34,10 @@ public class Details {
 
 
     /**
-     * Gets if level should have rays
-     * @return If level should have rays
+     * Gets the rays detail level, 0 for no rays
+     * @return Rays detail level
      */
-    public int isRays() {
+    public int getRays() {
         return mRays;
     }
 
