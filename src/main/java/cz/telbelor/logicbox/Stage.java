@@ -665,12 +665,11 @@ public class Stage {
 			// unflipped one starts right and swims left.
 			object.setPosition((LogicBoxActivity.CAMERA_WIDTH + startDistance) * dDirection, LogicBoxActivity.CAMERA_HEIGHT*0.10416f + new Random().nextInt((int) (LogicBoxActivity.CAMERA_HEIGHT*0.625f)));
 			
-			final float dDistance = object.getX();
+			final float startX = object.getX();
 			final MoveXModifier modifier;
-			// dDistance is the start x, which is negative for flipped fish, so its size sets the
-			// travel time.
-			if(dDirection == 1) modifier = new MoveXModifier(new Random().nextInt(5)+10 + dDistance/50f, object.getX(), -1*0.25f*LogicBoxActivity.CAMERA_WIDTH);
-			else modifier = new MoveXModifier(new Random().nextInt(5)+10 + Math.abs(dDistance)/50f, object.getX(), 1.25f*LogicBoxActivity.CAMERA_WIDTH);
+			// startX is negative for flipped fish, so its size sets the travel time.
+			if(dDirection == 1) modifier = new MoveXModifier(new Random().nextInt(5)+10 + startX/50f, object.getX(), -1*0.25f*LogicBoxActivity.CAMERA_WIDTH);
+			else modifier = new MoveXModifier(new Random().nextInt(5)+10 + Math.abs(startX)/50f, object.getX(), 1.25f*LogicBoxActivity.CAMERA_WIDTH);
 			object.registerEntityModifier(modifier);
 			modifier.addModifierListener(new IEntityModifierListener() {
 				
